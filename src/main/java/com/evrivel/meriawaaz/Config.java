@@ -2,9 +2,12 @@ package com.evrivel.meriawaaz;
 
 /**
  * Mail settings grouped by purpose: call attempts, abuse reports and workshop requests each have
- * their own sender and password entry. Each subject string ends in a dash and space.
+ * their own sender and password entry. Each subject string ends in a dash and space. All of them
+ * send through the SMTP server at MAIL_HOST:MAIL_PORT.
  */
 class Config {
+    static final String MAIL_HOST = "localhost";
+    static final int MAIL_PORT = 3025;
     static final String CALL_PASS = "PASSWORD_PLACEHOLDER";
     static final String CALL_EMAIL = "sender@mail.example";
     static final String REPORT_EMAIL = "sender@mail.example";

@@ -57,6 +57,8 @@ public class CreateProfileActivity extends AppCompatActivity {
         profileGenderSpinner=(Spinner) findViewById(R.id.create_profile_gender_spinner);
         backImageView=(ImageView)findViewById(R.id.create_profile_back_imgv);
         final ImageView profileImageView=(ImageView)findViewById(R.id.create_profile_image_id);
+        nameEditext.addTextChangedListener(new MyTextWatcher(nameEditext));
+        ageEditext.addTextChangedListener(new MyTextWatcher(ageEditext));
 
         ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this,R.array.gender, android.R.layout.simple_spinner_item);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -261,10 +263,10 @@ public class CreateProfileActivity extends AppCompatActivity {
 
         public void afterTextChanged(Editable editable) {
             switch (view.getId()) {
-                case R.id.edit_profile_name_edtx:
+                case R.id.create_profile_name_edtx:
                     validateName();
                     break;
-                case R.id.edit_profile_age_edtext:
+                case R.id.create_profile_age_editext:
                     validateAge();
                     break;
             }

@@ -78,6 +78,8 @@ public class EditProfileActivity extends AppCompatActivity {
         // When no age was saved, the field shows "0". validateAge rejects that until the user
         // changes it.
         ageEditext.setText(String.valueOf(age));
+        nameEditext.addTextChangedListener(new MyTextWatcher(nameEditext));
+        ageEditext.addTextChangedListener(new MyTextWatcher(ageEditext));
         // Only the English labels map to positions 0 and 1. Any other stored value, including an
         // empty or Hindi one, selects position 2, so the gender array needs at least three
         // entries.

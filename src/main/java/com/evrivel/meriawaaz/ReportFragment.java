@@ -163,6 +163,9 @@ public class ReportFragment extends Fragment {
         //PREFILL NAME AND PHONE FROM SAVED USER DETAILS
         nameEditext.setText(userName);
         phoneEditext.setText(smsPhone);
+        for (AppCompatEditText field : new AppCompatEditText[]{nameEditext, phoneEditext, incidentPlaceEditext, incidentDescriptionEditext}) {
+            field.addTextChangedListener(new MyTextWatcher(field));
+        }
 
         //Setup ON BEHALF SPINNER
         reportOnBehalfSpinner = (Spinner) rootView.findViewById(R.id.report_on_behalf_spinner);
@@ -311,7 +314,7 @@ public class ReportFragment extends Fragment {
      * passes, while "0876543210" and "98765-4321" fail. The +91 prefix is added only in the email
      * text.
      */
-    private static boolean isValidPhone(String phone) {
+    static boolean isValidPhone(String phone) {
         if (TextUtils.isEmpty(phone)) {
             return false;
         } else {

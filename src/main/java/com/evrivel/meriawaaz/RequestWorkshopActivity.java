@@ -93,6 +93,9 @@ public class RequestWorkshopActivity extends AppCompatActivity {
         // The default of 100 lies inside the 1..100000 range that validateStudentNumber accepts,
         // so an untouched field passes.
         numberOfStudentEditext.setText(Integer.toString(100));
+        for (AppCompatEditText field : new AppCompatEditText[]{nameEditext, phoneEditext, emailEditext, instituteNameEditext, instituteAddressEditext, numberOfStudentEditext}) {
+            field.addTextChangedListener(new MyTextWatcher(field));
+        }
 
         selectedDateTextView = findViewById(R.id.show_selected_date_textview);
 
