@@ -200,10 +200,9 @@ public class CreateProfileActivity extends AppCompatActivity {
     private boolean validateAge() {
         String age = ageEditext.getText().toString().trim();
 
-        // The empty check comes first so parseInt never sees an empty string. Text that is not a
-        // number still makes parseInt throw. The accepted range is 1 to 99: "0" and "100" are
-        // rejected, "99" passes.
-        if (age.isEmpty() || !(Integer.parseInt(age)<100&&Integer.parseInt(age)>=1)) {
+        // The empty, digit and length checks come first so parseInt only sees one or two digits.
+        // The accepted range is 1 to 99: "0" and "100" are rejected, "99" passes.
+        if (age.isEmpty() || !TextUtils.isDigitsOnly(age) || age.length()>2 || !(Integer.parseInt(age)<100&&Integer.parseInt(age)>=1)) {
             profileAgeInputLayout.setError(getString(R.string.err_msg_age));
             requestFocus(ageEditext);
             return false;

@@ -80,20 +80,19 @@ public class EditProfileActivity extends AppCompatActivity {
         ageEditext.setText(String.valueOf(age));
         nameEditext.addTextChangedListener(new MyTextWatcher(nameEditext));
         ageEditext.addTextChangedListener(new MyTextWatcher(ageEditext));
-        // Only the English labels map to positions 0 and 1. Any other stored value, including an
-        // empty or Hindi one, selects position 2, so the gender array needs at least three
-        // entries.
-        if (gender.equals("Male")){
+        // The English and Hindi labels map to positions 0 and 1. Any other stored value, including
+        // an empty one, selects position 2, so the gender array needs at least three entries.
+        if (gender.equals("Male")||gender.equals("पुरुष")){
             profileGenderSpinner.setSelection(0);
         }
-        else if (gender.equals("Female")){
+        else if (gender.equals("Female")||gender.equals("महिला")){
             profileGenderSpinner.setSelection(1);
         }
         else {
             profileGenderSpinner.setSelection(2);
         }
 
-        // The avatar check accepts both the English and the Hindi female label, unlike the spinner
+        // The avatar check accepts both the English and the Hindi female label, like the spinner
         // mapping above.
         if (gender.equals("Female")||gender.equals("महिला")){
             profileImageView.setImageDrawable(getResources().getDrawable(R.drawable.profile_female));
@@ -223,9 +222,9 @@ public class EditProfileActivity extends AppCompatActivity {
     private boolean validateAge() {
         String age = ageEditext.getText().toString().trim();
 
-        // The empty check guards parseInt. Non-numeric text still throws. Only ages from 1 to 99
-        // pass, so "0" and "100" both fail.
-        if (age.isEmpty() || !(Integer.parseInt(age)<100&&Integer.parseInt(age)>=1)) {
+        // The empty, digit and length checks guard parseInt. Only ages from 1 to 99 pass, so "0"
+        // and "100" both fail.
+        if (age.isEmpty() || !TextUtils.isDigitsOnly(age) || age.length()>2 || !(Integer.parseInt(age)<100&&Integer.parseInt(age)>=1)) {
             profileAgeInputLayout.setError(getString(R.string.err_msg_age));
             requestFocus(ageEditext);
             return false;

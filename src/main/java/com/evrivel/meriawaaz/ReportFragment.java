@@ -232,9 +232,8 @@ public class ReportFragment extends Fragment {
         double latitude = Double.longBitsToDouble(preferences.getLong("LAT", Double.doubleToLongBits(0)));
         double longitude = Double.longBitsToDouble(preferences.getLong("LONG", Double.doubleToLongBits(0)));
         String state = preferences.getString("STATE", "");
-        // Formats the Calendar captured when this fragment was constructed, so reportDate is that
-        // moment, not the moment of the submit click.
-        String reportDate = df.format(c.getTime());
+        // reportDate is the moment of the submit click, so each report gets its own path.
+        String reportDate = df.format(Calendar.getInstance().getTime());
 
         ComplaintData complaintData = new ComplaintData(reportDate, inApp_smsPhone, reported_name, reported_smsPhone,
                 reportersAddress, latitude, longitude, reportOnBehalf, incidentPlace, incidentDescription);

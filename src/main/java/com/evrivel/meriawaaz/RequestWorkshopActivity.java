@@ -181,9 +181,8 @@ public class RequestWorkshopActivity extends AppCompatActivity {
             return false;
         }
 
-        // Request time is taken from c, so it is when the screen opened rather than the moment of
-        // sending.
-        String formattedDate = df.format(c.getTime());
+        // Request time is the moment of sending.
+        String formattedDate = df.format(Calendar.getInstance().getTime());
         // ALL DETAILS ARE VALID, SO PROCEED FROM HERE
         String verifiedPhoneNumber = "";
         SharedPreferences sharedPref = getSharedPreferences("USER_DATA_PREF", Context.MODE_PRIVATE);

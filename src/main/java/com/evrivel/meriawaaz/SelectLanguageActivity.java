@@ -31,6 +31,7 @@ public class SelectLanguageActivity extends AppCompatActivity {
                 // apply() writes to disk in the background, but the in-memory prefs already hold
                 // the new value. LoginActivity and updateLanguage therefore read it immediately.
                 editor.apply();
+                ((MyApplication) SelectLanguageActivity.this.getApplication()).updateLanguage(SelectLanguageActivity.this);
 
                 Intent intent = new Intent(SelectLanguageActivity.this, LoginActivity.class);
                 startActivity(intent);

@@ -25,8 +25,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.Map;
 
 import javax.mail.internet.InternetAddress;
@@ -109,6 +111,8 @@ public class MailTest {
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         String date = request.dateFormatter.format(day.getTime());
+        Thread.sleep(1100);
+        String sending = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 
         request.findViewById(R.id.workshop_request_send_button).performClick();
         assertEquals(request.getString(R.string.workshop_request_sent), ShadowToast.getTextOfLatestToast());
@@ -117,6 +121,7 @@ public class MailTest {
         Map<?, ?> stored = (Map<?, ?>) requests.values().iterator().next();
         String time = (String) stored.get("requestTime");
         assertEquals(stored, requests.get(time));
+        assertTrue(time.compareTo(sending) >= 0);
         assertEquals("Mall Road", stored.get("institueAddress"));
         assertEquals(date, stored.get("workshopDate"));
         assertEquals(100, stored.get("numberOfStudent"));

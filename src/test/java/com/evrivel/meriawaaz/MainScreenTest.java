@@ -29,6 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Map;
+
 /** Jobs 5, 6, 9 and 10 as the user reaches them from the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
@@ -81,6 +83,19 @@ public class MainScreenTest {
         submit.performClick();
         assertEquals(main.getString(R.string.err_msg_incident_description), errorOf(main, R.id.report_description_input_layout));
         assertNull(FirebaseDatabase.getInstance().getReference().child("COMPLAINT_DATA").child("9876543210").getValue());
+    }
+
+    @Test
+    public void aSecondReportIsStoredBesideTheFirst() throws InterruptedException {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((EditText) main.findViewById(R.id.report_place_edtx)).setText("School");
+        ((EditText) main.findViewById(R.id.report_description_editext)).setText("A teacher hit a child");
+        main.findViewById(R.id.report_submit_button).performClick();
+        Thread.sleep(1100);
+        ((EditText) main.findViewById(R.id.report_description_editext)).setText("It happened again");
+        main.findViewById(R.id.report_submit_button).performClick();
+        Map<?, ?> reports = (Map<?, ?>) FirebaseDatabase.getInstance().getReference().child("COMPLAINT_DATA").child("9876543210").getValue();
+        assertEquals(2, reports.size());
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.widget.EditText;
@@ -69,6 +70,9 @@ public class ProfileTest {
         type(form, R.id.create_profile_email_edtx, "asha@mail.example");
         ((Spinner) form.findViewById(R.id.create_profile_gender_spinner)).setSelection(1);
 
+        type(form, R.id.create_profile_age_editext, "12345678901");
+        assertEquals(form.getString(R.string.err_msg_age), errorOf(form, R.id.create_profile_age_input_layout));
+        type(form, R.id.create_profile_age_editext, "30");
         form.findViewById(R.id.create_profile_submit_button).performClick();
         assertEquals(form.getString(R.string.err_msg_state), errorOf(form, R.id.create_profile_state_input_layout));
         assertFalse(prefs.getBoolean("USER_INFO", false));
@@ -112,8 +116,11 @@ public class ProfileTest {
         assertEquals(R.drawable.profile_female, avatarOf(profile, R.id.show_profile_imageview_id));
 
         profile.findViewById(R.id.show_profile_edit_button).performClick();
-        assertEquals(EditProfileActivity.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
+        Intent edit = shadowOf(profile).getNextStartedActivity();
+        assertEquals(EditProfileActivity.class.getName(), edit.getComponent().getClassName());
         assertTrue(profile.isFinishing());
+        EditProfileActivity editor = Robolectric.buildActivity(EditProfileActivity.class, edit).setup().get();
+        assertEquals(1, ((Spinner) editor.findViewById(R.id.edit_profile_gender_spinner)).getSelectedItemPosition());
     }
 
     @Test
@@ -126,6 +133,8 @@ public class ProfileTest {
         assertEquals("Punjab", ((EditText) editor.findViewById(R.id.edit_profile_state_edtx)).getText().toString());
         assertEquals(1, ((Spinner) editor.findViewById(R.id.edit_profile_gender_spinner)).getSelectedItemPosition());
 
+        type(editor, R.id.edit_profile_age_edtext, "12345678901");
+        assertEquals(editor.getString(R.string.err_msg_age), errorOf(editor, R.id.edit_profile_age_input_layout));
         type(editor, R.id.edit_profile_age_edtext, "100");
         editor.findViewById(R.id.edit_profile_save_button).performClick();
         assertEquals(editor.getString(R.string.err_msg_age), errorOf(editor, R.id.edit_profile_age_input_layout));

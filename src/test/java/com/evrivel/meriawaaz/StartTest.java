@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /** Jobs 1-3: routing at start, choosing a language, logging in with a phone number. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,13 +53,15 @@ public class StartTest {
     }
 
     @Test
-    public void eachLanguageCardStoresItsCodeAndOpensLogin() {
+    @Config(qualifiers = "hi")
+    public void eachLanguageCardStoresAndAppliesItsCodeAndOpensLogin() {
         int[] cards = {R.id.select_english_language_card, R.id.select_hindi_language_card, R.id.select_punjabi_language_card};
         String[] codes = {"en", "hi", "pa"};
         for (int i = 0; i < cards.length; i++) {
             SelectLanguageActivity activity = Robolectric.buildActivity(SelectLanguageActivity.class).setup().get();
             activity.findViewById(cards[i]).performClick();
             assertEquals(codes[i], prefs.getString("LANGUAGE", ""));
+            assertEquals(codes[i], languageOf(RuntimeEnvironment.getApplication()));
             assertEquals(LoginActivity.class.getName(), nextScreen(activity).getComponent().getClassName());
         }
     }
