@@ -22,8 +22,6 @@ public class LoginActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The language chosen on the previous screen applies to this screen and the ones after it.
-        ((MyApplication) getApplication()).updateLanguage(this);
         setContentView(R.layout.activity_login);
 
         final TextInputLayout phoneInputLayout = findViewById(R.id.login_phone_input_layout);

@@ -61,9 +61,6 @@ public class ReportFragment extends Fragment {
 
     private Spinner reportOnBehalfSpinner;
 
-    //REPORT DATE
-    private Calendar c = Calendar.getInstance();
-
     /**
      * Gives 24-hour local time with no zone. The formatted string is also a database path segment,
      * so the pattern must not introduce characters Firebase rejects in keys, such as '.', '/',
