@@ -45,18 +45,18 @@ public class CreateProfileActivity extends AppCompatActivity {
 
         df.format(c.getTime());
 
-        profileNameInputLayout = (TextInputLayout) findViewById(R.id.create_profile_name_input_layout);
-        profileStateInputLayout = (TextInputLayout) findViewById(R.id.create_profile_state_input_layout);
-        profileEmailInputLayout=(TextInputLayout)findViewById(R.id.create_profile_email_input_layout);
-        profileAgeInputLayout=(TextInputLayout)findViewById(R.id.create_profile_age_input_layout);
+        profileNameInputLayout = findViewById(R.id.create_profile_name_input_layout);
+        profileStateInputLayout = findViewById(R.id.create_profile_state_input_layout);
+        profileEmailInputLayout=findViewById(R.id.create_profile_email_input_layout);
+        profileAgeInputLayout=findViewById(R.id.create_profile_age_input_layout);
 
-        nameEditext=(AppCompatEditText)findViewById(R.id.create_profile_name_edtx);
-        stateEditext=(AppCompatEditText)findViewById(R.id.create_profile_state_edtx);
-        emailEditext=(AppCompatEditText)findViewById(R.id.create_profile_email_edtx);
-        ageEditext=(AppCompatEditText)findViewById(R.id.create_profile_age_editext);
-        profileGenderSpinner=(Spinner) findViewById(R.id.create_profile_gender_spinner);
-        backImageView=(ImageView)findViewById(R.id.create_profile_back_imgv);
-        final ImageView profileImageView=(ImageView)findViewById(R.id.create_profile_image_id);
+        nameEditext=findViewById(R.id.create_profile_name_edtx);
+        stateEditext=findViewById(R.id.create_profile_state_edtx);
+        emailEditext=findViewById(R.id.create_profile_email_edtx);
+        ageEditext=findViewById(R.id.create_profile_age_editext);
+        profileGenderSpinner=findViewById(R.id.create_profile_gender_spinner);
+        backImageView=findViewById(R.id.create_profile_back_imgv);
+        final ImageView profileImageView=findViewById(R.id.create_profile_image_id);
         nameEditext.addTextChangedListener(new MyTextWatcher(nameEditext));
         ageEditext.addTextChangedListener(new MyTextWatcher(ageEditext));
 
@@ -74,7 +74,7 @@ public class CreateProfileActivity extends AppCompatActivity {
             profileImageView.setImageDrawable(getResources().getDrawable(R.drawable.profile_female));
         }
 
-        Button button=(Button) findViewById(R.id.create_profile_submit_button);
+        Button button=findViewById(R.id.create_profile_submit_button);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -45,23 +45,23 @@ public class EditProfileActivity extends AppCompatActivity {
 
         df.format(c.getTime());
 
-        profileNameInputLayout = (TextInputLayout) findViewById(R.id.edit_profile_name_input_layout);
-        profileStateInputLayout = (TextInputLayout) findViewById(R.id.edit_profile_state_input_layout);
-        profileEmailInputLayout=(TextInputLayout)findViewById(R.id.edit_profile_email_input_layout);
-        profileAgeInputLayout=(TextInputLayout)findViewById(R.id.edit_profile_age_input_layout);
+        profileNameInputLayout = findViewById(R.id.edit_profile_name_input_layout);
+        profileStateInputLayout = findViewById(R.id.edit_profile_state_input_layout);
+        profileEmailInputLayout=findViewById(R.id.edit_profile_email_input_layout);
+        profileAgeInputLayout=findViewById(R.id.edit_profile_age_input_layout);
 
-        nameEditext=(AppCompatEditText)findViewById(R.id.edit_profile_name_edtx);
-        stateEditext=(AppCompatEditText)findViewById(R.id.edit_profile_state_edtx);
-        emailEditext=(AppCompatEditText)findViewById(R.id.edit_profile_email_edtx);
-        ageEditext=(AppCompatEditText)findViewById(R.id.edit_profile_age_edtext);
-        profileGenderSpinner=(Spinner) findViewById(R.id.edit_profile_gender_spinner);
-        backImageView=(ImageView)findViewById(R.id.back_imgv_edit_profile);
+        nameEditext=findViewById(R.id.edit_profile_name_edtx);
+        stateEditext=findViewById(R.id.edit_profile_state_edtx);
+        emailEditext=findViewById(R.id.edit_profile_email_edtx);
+        ageEditext=findViewById(R.id.edit_profile_age_edtext);
+        profileGenderSpinner=findViewById(R.id.edit_profile_gender_spinner);
+        backImageView=findViewById(R.id.back_imgv_edit_profile);
 
         ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this,R.array.gender, android.R.layout.simple_spinner_item);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         profileGenderSpinner.setAdapter(adapter);
 
-        ImageView profileImageView=(ImageView)findViewById(R.id.edit_profile_imageview_id);
+        ImageView profileImageView=findViewById(R.id.edit_profile_imageview_id);
 
 
         SharedPreferences sharedPreferences=getSharedPreferences("USER_DATA_PREF",0);
@@ -98,7 +98,7 @@ public class EditProfileActivity extends AppCompatActivity {
             profileImageView.setImageDrawable(getResources().getDrawable(R.drawable.profile_female));
         }
 
-        Button button=(Button) findViewById(R.id.edit_profile_save_button);
+        Button button=findViewById(R.id.edit_profile_save_button);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -137,19 +137,19 @@ public class ReportFragment extends Fragment {
         }
 
         //Button to submit report
-        Button reportSubmitBtn = (Button) rootView.findViewById(R.id.report_submit_button);
+        Button reportSubmitBtn = rootView.findViewById(R.id.report_submit_button);
 
         //TextInputLayouts
-        reportNameInputLayout = (TextInputLayout) rootView.findViewById(R.id.report_name_input_layout);
-        reportPhoneInputLayout = (TextInputLayout) rootView.findViewById(R.id.report_phone_input_layout);
-        reportIncidentPlaceInputLayout = (TextInputLayout) rootView.findViewById(R.id.report_place_input_layout);
-        reportIncidentDescriptionInputLayout = (TextInputLayout) rootView.findViewById(R.id.report_description_input_layout);
+        reportNameInputLayout = rootView.findViewById(R.id.report_name_input_layout);
+        reportPhoneInputLayout = rootView.findViewById(R.id.report_phone_input_layout);
+        reportIncidentPlaceInputLayout = rootView.findViewById(R.id.report_place_input_layout);
+        reportIncidentDescriptionInputLayout = rootView.findViewById(R.id.report_description_input_layout);
 
         //EditTexts
-        nameEditext = (AppCompatEditText) rootView.findViewById(R.id.report_name_edtx);
-        phoneEditext = (AppCompatEditText) rootView.findViewById(R.id.report_phone_num_editext);
-        incidentPlaceEditext = (AppCompatEditText) rootView.findViewById(R.id.report_place_edtx);
-        incidentDescriptionEditext = (AppCompatEditText) rootView.findViewById(R.id.report_description_editext);
+        nameEditext = rootView.findViewById(R.id.report_name_edtx);
+        phoneEditext = rootView.findViewById(R.id.report_phone_num_editext);
+        incidentPlaceEditext = rootView.findViewById(R.id.report_place_edtx);
+        incidentDescriptionEditext = rootView.findViewById(R.id.report_description_editext);
 
         // GET USER DETAILS FROM SHARED PREFERENCES
         SharedPreferences preferences = getActivity().getSharedPreferences("USER_DATA_PREF", Context.MODE_PRIVATE);
@@ -165,7 +165,7 @@ public class ReportFragment extends Fragment {
         }
 
         //Setup ON BEHALF SPINNER
-        reportOnBehalfSpinner = (Spinner) rootView.findViewById(R.id.report_on_behalf_spinner);
+        reportOnBehalfSpinner = rootView.findViewById(R.id.report_on_behalf_spinner);
         // Entries come from R.array.report_on_behalf_array; the first one is preselected below and
         // is sent if the user never changes the spinner.
         ArrayAdapter<CharSequence> spinnerAdapter1 = ArrayAdapter.createFromResource(getActivity(),

@@ -28,7 +28,7 @@ public class ShowProfileActivity extends AppCompatActivity {
         ImageView backImageView = findViewById(R.id.back_imgv_my_profile);
 
         SharedPreferences sharedPref = getSharedPreferences("USER_DATA_PREF", Context.MODE_PRIVATE);
-        ImageView profileImageview = (ImageView) findViewById(R.id.show_profile_imageview_id);
+        ImageView profileImageview = findViewById(R.id.show_profile_imageview_id);
         String profileNameString = sharedPref.getString("NAME" , "" );
         // 22 is shown when no age has been stored.
         int profileAgeInt = sharedPref.getInt("AGE" , 22);
