@@ -22,9 +22,6 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 
-import java.text.SimpleDateFormat;
-import java.util.Calendar;
-
 /**
  * First-time profile form. It saves name, age, state, email and gender to USER_DATA_PREF and to
  * USER_DATA/<phone> in Firebase, then opens MainActivity.
@@ -35,15 +32,10 @@ public class CreateProfileActivity extends AppCompatActivity {
     Spinner profileGenderSpinner;
     ImageView backImageView;
 
-    private Calendar c = Calendar.getInstance();
-    private SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_create_profile);
-
-        df.format(c.getTime());
 
         profileNameInputLayout = findViewById(R.id.create_profile_name_input_layout);
         profileStateInputLayout = findViewById(R.id.create_profile_state_input_layout);

@@ -22,9 +22,6 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 
-import java.text.SimpleDateFormat;
-import java.util.Calendar;
-
 /**
  * Profile editor. It fills the form from USER_DATA_PREF, and on save writes the preferences and
  * USER_DATA/<phone> in Firebase, then closes.
@@ -35,15 +32,10 @@ public class EditProfileActivity extends AppCompatActivity {
     Spinner profileGenderSpinner;
     ImageView backImageView;
 
-    private Calendar c = Calendar.getInstance();
-    private SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_profile);
-
-        df.format(c.getTime());
 
         profileNameInputLayout = findViewById(R.id.edit_profile_name_input_layout);
         profileStateInputLayout = findViewById(R.id.edit_profile_state_input_layout);
@@ -66,7 +58,6 @@ public class EditProfileActivity extends AppCompatActivity {
 
         SharedPreferences sharedPreferences=getSharedPreferences("USER_DATA_PREF",0);
         final String username=sharedPreferences.getString("NAME","");
-        sharedPreferences.getString("PHONE","");
         final String email=sharedPreferences.getString("EMAIL","");
         final String gender=sharedPreferences.getString("GENDER","");
         final int age=sharedPreferences.getInt("AGE",0);

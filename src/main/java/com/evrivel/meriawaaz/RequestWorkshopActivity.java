@@ -60,7 +60,6 @@ public class RequestWorkshopActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_request_workshop);
-        df.format(c.getTime());
         // Null means no date has been chosen yet, and submitForm refuses to send until the picker
         // sets it.
         selectedWorkshopDate = null;
