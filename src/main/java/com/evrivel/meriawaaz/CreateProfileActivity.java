@@ -1,5 +1,6 @@
 package com.evrivel.meriawaaz;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -57,9 +58,9 @@ public class CreateProfileActivity extends AppCompatActivity {
         profileGenderSpinner.setAdapter(adapter);
         profileGenderSpinner.setSelection(0);
 
-        // Mode 0 is MODE_PRIVATE. GENDER may already exist from an earlier save, and either the
-        // English or the Hindi female label picks the female avatar.
-        SharedPreferences sharedPreferences=getSharedPreferences("USER_DATA_PREF",0);
+        // GENDER may already exist from an earlier save, and either the English or the Hindi
+        // female label picks the female avatar.
+        SharedPreferences sharedPreferences=getSharedPreferences("USER_DATA_PREF",Context.MODE_PRIVATE);
         String genderPrefix=sharedPreferences.getString("GENDER","");
 
         if (genderPrefix.equals("Female")||genderPrefix.equals("महिला")){
@@ -109,7 +110,7 @@ public class CreateProfileActivity extends AppCompatActivity {
             return false;
         }
 
-        SharedPreferences sharedPreferences=CreateProfileActivity.this.getSharedPreferences("USER_DATA_PREF",0);
+        SharedPreferences sharedPreferences=CreateProfileActivity.this.getSharedPreferences("USER_DATA_PREF",Context.MODE_PRIVATE);
         SharedPreferences.Editor editor=sharedPreferences.edit();
         editor.putString("NAME",nameEditext.getText().toString().trim());
         editor.putString("EMAIL",emailEditext.getText().toString().trim());

@@ -1,5 +1,6 @@
 package com.evrivel.meriawaaz;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
@@ -56,7 +57,7 @@ public class EditProfileActivity extends AppCompatActivity {
         ImageView profileImageView=findViewById(R.id.edit_profile_imageview_id);
 
 
-        SharedPreferences sharedPreferences=getSharedPreferences("USER_DATA_PREF",0);
+        SharedPreferences sharedPreferences=getSharedPreferences("USER_DATA_PREF",Context.MODE_PRIVATE);
         final String username=sharedPreferences.getString("NAME","");
         final String email=sharedPreferences.getString("EMAIL","");
         final String gender=sharedPreferences.getString("GENDER","");
@@ -137,7 +138,7 @@ public class EditProfileActivity extends AppCompatActivity {
             return false;
         }
 
-        SharedPreferences sharedPreferences=getSharedPreferences("USER_DATA_PREF",0);
+        SharedPreferences sharedPreferences=getSharedPreferences("USER_DATA_PREF",Context.MODE_PRIVATE);
         SharedPreferences.Editor editor=sharedPreferences.edit();
         editor.putString("NAME",nameEditext.getText().toString().trim());
         editor.putString("EMAIL",emailEditext.getText().toString().trim());
