@@ -61,9 +61,9 @@ public class CreateProfileActivity extends AppCompatActivity {
         // GENDER may already exist from an earlier save, and either the English or the Hindi
         // female label picks the female avatar.
         SharedPreferences sharedPreferences=getSharedPreferences("USER_DATA_PREF",Context.MODE_PRIVATE);
-        String genderPrefix=sharedPreferences.getString("GENDER","");
+        String gender=sharedPreferences.getString("GENDER","");
 
-        if (genderPrefix.equals("Female")||genderPrefix.equals("महिला")){
+        if (gender.equals("Female")||gender.equals("महिला")){
             profileImageView.setImageDrawable(getResources().getDrawable(R.drawable.profile_female));
         }
 
@@ -141,11 +141,11 @@ public class CreateProfileActivity extends AppCompatActivity {
         double longitude=Double.longBitsToDouble(sharedPreferences.getLong("LONG",Double.doubleToLongBits(0.0)));
         String state=sharedPreferences.getString("STATE","");
 
-        DatabaseReference reportRef = FirebaseDatabase.getInstance().getReference();
+        DatabaseReference dataRef = FirebaseDatabase.getInstance().getReference();
         UserInfo userInfo=new UserInfo(name,phone,email,gender,age,language,address,latitude,longitude,state);
         // setValue runs asynchronously and its result is not awaited, so the toast and the true
         // return do not depend on the write succeeding.
-        reportRef.child("USER_DATA").child(phone).setValue(userInfo);
+        dataRef.child("USER_DATA").child(phone).setValue(userInfo);
         Toast.makeText(getApplicationContext(),getResources().getString(R.string.profile_updated),Toast.LENGTH_SHORT).show();
 
         return true;

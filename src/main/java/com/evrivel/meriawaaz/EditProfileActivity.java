@@ -161,11 +161,11 @@ public class EditProfileActivity extends AppCompatActivity {
         double latitude=Double.longBitsToDouble(sharedPreferences.getLong("LAT",Double.doubleToLongBits(0.0)));
         double longitude=Double.longBitsToDouble(sharedPreferences.getLong("LONG",Double.doubleToLongBits(0.0)));
 
-        DatabaseReference reportRef = FirebaseDatabase.getInstance().getReference();
+        DatabaseReference dataRef = FirebaseDatabase.getInstance().getReference();
         UserInfo userInfo=new UserInfo(name,phone,email,gender,age,language,address,latitude,longitude,state);
         // setValue replaces the whole USER_DATA/<phone> node with this UserInfo. The write is not
         // awaited before the toast shows.
-        reportRef.child("USER_DATA").child(phone).setValue(userInfo);
+        dataRef.child("USER_DATA").child(phone).setValue(userInfo);
         Toast.makeText(getApplicationContext(),getResources().getString(R.string.profile_updated),Toast.LENGTH_SHORT).show();
 
         return true;

@@ -71,7 +71,7 @@ public class ReportFragment extends Fragment {
     /**
      * Static, so it is shared by every instance and written from the background CheckNetwork task.
      */
-    private static boolean isInterntAvailableField = false;
+    private static boolean isInternetAvailable = false;
 
     private OnFragmentInteractionListener mListener;
 
@@ -168,12 +168,12 @@ public class ReportFragment extends Fragment {
         reportOnBehalfSpinner = rootView.findViewById(R.id.report_on_behalf_spinner);
         // Entries come from R.array.report_on_behalf_array; the first one is preselected below and
         // is sent if the user never changes the spinner.
-        ArrayAdapter<CharSequence> spinnerAdapter1 = ArrayAdapter.createFromResource(getActivity(),
+        ArrayAdapter<CharSequence> spinnerAdapter = ArrayAdapter.createFromResource(getActivity(),
                 R.array.report_on_behalf_array, android.R.layout.simple_spinner_item);
         // Specify the layout to use when the list of choices appears
-        spinnerAdapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         // Apply the adapter to the spinner
-        reportOnBehalfSpinner.setAdapter(spinnerAdapter1);
+        reportOnBehalfSpinner.setAdapter(spinnerAdapter);
         reportOnBehalfSpinner.setSelection(0);
 
         reportSubmitBtn.setOnClickListener(new View.OnClickListener() {
@@ -255,7 +255,7 @@ public class ReportFragment extends Fragment {
     private void requestFocus(View view) {
         if (view.requestFocus()) {
             getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
-            isInterntAvailableField = false;
+            isInternetAvailable = false;
             checkInternetAvailable();
         }
     }
@@ -504,9 +504,9 @@ public class ReportFragment extends Fragment {
                 String addressStr = address.toString();
                 // InetAddress.toString gives "host/address" once resolved, so a successful lookup
                 // always sets true and a failed one lands in the catch.
-                isInterntAvailableField = !addressStr.equals("");
+                isInternetAvailable = !addressStr.equals("");
             } catch (UnknownHostException e) {
-                isInterntAvailableField = false;
+                isInternetAvailable = false;
             }
 
             return null;

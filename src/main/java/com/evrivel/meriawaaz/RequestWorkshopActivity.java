@@ -116,7 +116,7 @@ public class RequestWorkshopActivity extends AppCompatActivity {
             }
         });
 
-        DatePickerDialog StartTime = new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
+        DatePickerDialog workshopDatePickerDialog = new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                 Calendar newDate = Calendar.getInstance();
                 // DatePicker and Calendar both count months from 0, so monthOfYear passes straight
@@ -128,12 +128,12 @@ public class RequestWorkshopActivity extends AppCompatActivity {
         }, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
         // Dates before today cannot be picked; the minimum sits one second before the current
         // time.
-        StartTime.getDatePicker().setMinDate(System.currentTimeMillis() - 1000);
+        workshopDatePickerDialog.getDatePicker().setMinDate(System.currentTimeMillis() - 1000);
 
         selectDateImgv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                StartTime.show();
+                workshopDatePickerDialog.show();
             }
         });
 
@@ -189,7 +189,7 @@ public class RequestWorkshopActivity extends AppCompatActivity {
         String phoneText = phoneEditext.getText().toString().trim();
         String emailText = emailEditext.getText().toString().trim();
         String instituteNameText = instituteNameEditext.getText().toString().trim();
-        String InstituteAddressText = instituteAddressEditext.getText().toString().trim();
+        String instituteAddressText = instituteAddressEditext.getText().toString().trim();
         String numberOfStudentText = numberOfStudentEditext.getText().toString().trim();
         // Cannot throw here, because validateStudentNumber already confirmed the text parses to a
         // value in 1..100000.
@@ -201,7 +201,7 @@ public class RequestWorkshopActivity extends AppCompatActivity {
 
         RequestWorkshopData requestWorkshopData = new RequestWorkshopData(
                 nameText, phoneText, emailText, instituteNameText, selectedWorkshopDate, formattedDate,
-                InstituteAddressText, verifiedPhoneNumber, numberOfStudentInt
+                instituteAddressText, verifiedPhoneNumber, numberOfStudentInt
         );
 
         FirebaseDatabase database = FirebaseDatabase.getInstance();
@@ -416,7 +416,7 @@ public class RequestWorkshopActivity extends AppCompatActivity {
         String institueName = requestdata.getInstituteName();
         String workshopDate = requestdata.getWorkshopDate();
         String institueAddress = requestdata.getInstitueAddress();
-        String numberOfStudentInt = ""+ requestdata.getNumberOfStudent();
+        String numberOfStudentText = ""+ requestdata.getNumberOfStudent();
 
 
         // The subject uses the stored phone and falls back to the typed one only when PHONE is
@@ -434,7 +434,7 @@ public class RequestWorkshopActivity extends AppCompatActivity {
                 "INSTITUTE NAME - " + institueName+
                 "\nINSTITUTE ADDRESS - " + institueAddress+
                 "\nWORKSHOP REQUEST DATE - " + workshopDate +
-                "\nNUMBER OF STUDENTS - "+ numberOfStudentInt+"\n\n";
+                "\nNUMBER OF STUDENTS - "+ numberOfStudentText+"\n\n";
 
         String toEmailId = "requests@mail.example";
         SendMail sm = new SendMail(this, toEmailId, emailSubjectString, emailMessageString);
