@@ -34,7 +34,7 @@ import java.util.Map;
 import javax.mail.internet.InternetAddress;
 import javax.mail.internet.MimeMessage;
 
-/** Jobs 6, 9 and 12: a report and a workshop request are stored and mailed through Config's server. */
+/** A report and a workshop request are stored and mailed through Config's server. */
 @RunWith(RobolectricTestRunner.class)
 public class MailTest {
 

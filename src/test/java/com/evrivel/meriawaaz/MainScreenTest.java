@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-/** Jobs 5, 6, 9 and 10 as the user reaches them from the main screen. */
+/** The report form, workshop request and awareness slides as the user reaches them from the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.Map;
 
-/** Jobs 4, 7 and 8: creating, showing and editing the profile. */
+/** Creating, showing and editing the profile. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Jobs 1-3: routing at start, choosing a language, logging in with a phone number. */
+/** Routing at start, choosing a language, logging in with a phone number. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 11: each form rechecks a watched field as the user types. */
+/** Each form rechecks a watched field as the user types. */
 @RunWith(RobolectricTestRunner.class)
 public class WatcherTest {
 
